@@ -1,0 +1,77 @@
+package net.zenremex.contrato;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import local.seguridad.InterfaceSesionUsuario;
+import net.obj.InfoContrato;
+
+import org.junit.BeforeClass;
+
+import servidor.oracle.FuenteDatosOracle;
+
+/**
+ * Base de las pruebas de la fachada: la obtiene como un llamante, con
+ * FactoriaContrato, y da acceso a la base de datos para los datos de referencia.
+ */
+public abstract class PruebaFachada {
+
+	/** Sesión del usuario que entrega el llamante */
+	static class Sesion implements InterfaceSesionUsuario {
+		public String getIdUsuario() {
+			return "USR1";
+		}
+
+		public String getCodigoComunidadOrigen() {
+			return "09";
+		}
+	}
+
+	protected static final InterfaceSesionUsuario ISU = new Sesion();
+
+	protected static EJBFachadaContrato fachada;
+
+	@BeforeClass
+	public static void obtenerFachada() throws Exception {
+		fachada = FactoriaContrato.getFachadaContrato();
+	}
+
+	/** Ejecuta una sentencia sobre la base de datos del módulo */
+	protected static void sql(String sql, Object... valores) throws SQLException {
+		try (Connection con = new FuenteDatosOracle().getConnection(); PreparedStatement ps = con.prepareStatement(sql)) {
+			for (int i = 0; i < valores.length; i++) {
+				ps.setObject(i + 1, valores[i]);
+			}
+			ps.executeUpdate();
+		}
+	}
+
+	/** Mapa con las parejas clave, valor dadas */
+	protected static Map<String, Object> fila(Object... claveValor) {
+		Map<String, Object> fila = new HashMap<String, Object>();
+		for (int i = 0; i < claveValor.length; i += 2) {
+			fila.put((String) claveValor[i], claveValor[i + 1]);
+		}
+		return fila;
+	}
+
+	/** Lista de registros hijos */
+	@SafeVarargs
+	protected static List<Map<String, Object>> lista(Map<String, Object>... filas) {
+		return new ArrayList<Map<String, Object>>(Arrays.asList(filas));
+	}
+
+	/** Contrato con la clave 1-08-2026-numSec */
+	protected static InfoContrato contrato(String numSec, Object... claveValor) {
+		InfoContrato datos = new InfoContrato(ISU);
+		datos.putAll(fila("CAM_CTO_IND", "1", "CAM_CTO_PRV_MEC", "08", "CAM_CTO_ANO_MEC", "2026", "CAM_CTO_NUM_SEC", numSec));
+		datos.putAll(fila(claveValor));
+		return datos;
+	}
+}
