@@ -212,11 +212,11 @@ public class Contrato
         map.put("CTO_CHC_FEC_REG", "CAM_CTO_CHC_FEC_REG");
         map.put("CTO_CHC_FEC_MEC", "CAM_CTO_CHC_FEC_MEC");
         map.put("CTO_CHC_HOR_COM_TOT", "CAM_CTO_CHC_HOR_COM_TOT");
-        map.put("CTO_CHC_HOR_COM_1", "CAM_CTO_CHC_HOR_POR");
-        map.put("CTO_CHC_HOR_COM_2", "CAM_CTO_CHC_HOR_COM_1");
-        map.put("CTO_CHC_HOR_COM_3", "CAM_CTO_CHC_HOR_COM_2");
-        map.put("CTO_CHC_HOR_COM_4", "CAM_CTO_CHC_HOR_COM_3");
-        map.put("CTO_CHC_HOR_POR", "CAM_CTO_CHC_HOR_COM_4");
+        map.put("CTO_CHC_HOR_COM_1", "CAM_CTO_CHC_HOR_COM_1");
+        map.put("CTO_CHC_HOR_COM_2", "CAM_CTO_CHC_HOR_COM_2");
+        map.put("CTO_CHC_HOR_COM_3", "CAM_CTO_CHC_HOR_COM_3");
+        map.put("CTO_CHC_HOR_COM_4", "CAM_CTO_CHC_HOR_COM_4");
+        map.put("CTO_CHC_HOR_POR", "CAM_CTO_CHC_HOR_POR");
 
         map.put("AUD_FEC", "AUD_FEC");
         map.put("AUD_USR_ID", "AUD_USR_ID");

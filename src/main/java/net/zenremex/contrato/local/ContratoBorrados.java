@@ -327,7 +327,7 @@ public class ContratoBorrados extends Contrato {
         long resultado= -1;
         CallableStatement cs = null;
         try{
-            cs = con.prepareCall("{? = call PKG_CONT_API.BORR_CONT_PROR_ERRO(?,?,?,?)}");
+            cs = con.prepareCall("{? = call PKG_CONT_API.BORR_CONT_RDL(?,?,?,?)}");
             Map info = null;
             for(int i= 0; i < datos.size(); i++){
                 info = (Map)datos.get(i);

@@ -348,6 +348,8 @@ public class ContratoConsultas extends Contrato implements InterfaceEmpleador,
         // Si no existe un contrato informamos del error
         if (datos == null || datos.isEmpty()) {
             retorno.addError("CONT_NO_EXISTE");
+        } else {
+            retorno.putAll(datos);
         }
         return retorno;
     }
@@ -378,6 +380,8 @@ public class ContratoConsultas extends Contrato implements InterfaceEmpleador,
         // Si el identificador es -1 nos informa del problema
         if (Integer.parseInt(pk) == -1) {
             retorno.addError("CONT_NO_EXISTE");
+        } else {
+            retorno.put("CAM_CTO_COD", pk);
         }
         return retorno;
     }
