@@ -2,6 +2,7 @@ package net.zenremex.contrato;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,6 +50,18 @@ public abstract class PruebaFachada {
 				ps.setObject(i + 1, valores[i]);
 			}
 			ps.executeUpdate();
+		}
+	}
+
+	/** Primer valor de una consulta de recuento */
+	protected static int contar(String sql, Object... valores) throws SQLException {
+		try (Connection con = new FuenteDatosOracle().getConnection(); PreparedStatement ps = con.prepareStatement(sql)) {
+			for (int i = 0; i < valores.length; i++) {
+				ps.setObject(i + 1, valores[i]);
+			}
+			ResultSet rs = ps.executeQuery();
+			rs.next();
+			return rs.getInt(1);
 		}
 	}
 
