@@ -19,18 +19,10 @@ import org.junit.Test;
 public class CargaContratosTest extends PruebaFachada {
 
 	/** Contrato pendiente de carga, con clave 2-08-2026-numSec, en la tabla de Contrat@ o de las subentidades */
-	private static void staging(String tabla, String numSec, String numDoc, String nif, String numCot, Object... subentidad)
-			throws Exception {
+	private static void staging(String tabla, String numSec, String numDoc, String nif, String numCot) throws Exception {
 		sql("INSERT INTO " + tabla + " (CTO_IND, CTO_PRV_MEC, CTO_ANO_MEC, CTO_NUM_SEC, PER_TIP_DOC, PER_NUM_DOC, EMA_NIF, "
-				+ "EPL_REG_COT, EPL_PRO_COT, EPL_NUM_COT" + (subentidad.length > 0 ? ", SUBENTITAT, ID_REG" : "")
-				+ ") VALUES ('2', '08', '2026', ?, '1', ?, ?, '0111', '08', ?" + (subentidad.length > 0 ? ", ?, ?" : "") + ")",
-				concatenar(new Object[] { numSec, numDoc, nif, numCot }, subentidad));
-	}
-
-	private static Object[] concatenar(Object[] a, Object[] b) {
-		Object[] r = java.util.Arrays.copyOf(a, a.length + b.length);
-		System.arraycopy(b, 0, r, a.length, b.length);
-		return r;
+				+ "EPL_REG_COT, EPL_PRO_COT, EPL_NUM_COT) VALUES ('2', '08', '2026', ?, '1', ?, ?, '0111', '08', ?)",
+				numSec, numDoc, nif, numCot);
 	}
 
 	@BeforeClass
@@ -68,15 +60,16 @@ public class CargaContratosTest extends PruebaFachada {
 
 	@Test
 	public void cargaContratosSubentitats() throws Exception {
-		staging("API_CTTA_CONT_EXT_INT", "11", "60000001", "B70000001", "70000000001", "SUB1", 1);
-		staging("API_CTTA_CONT_EXT_INT", "12", "60000001", "B79999999", "70000000001", "SUB1", 2);
+		staging("API_CTTA_CONT_EXT_INT", "11", "60000001", "B70000001", "70000000001");
+		staging("API_CTTA_CONT_EXT_INT", "12", "60000001", "B79999999", "70000000001");
+		sql("UPDATE API_CTTA_CONT_EXT_INT SET SUBENTITAT = 'SUB1', ID_REG = CTO_NUM_SEC");
 
 		fachada.adequacioContratosSubentitats(ISU);
 		assertEquals(1, fachada.cargarContratosSubentitats(ISU));
 
 		assertTrue(fachada.existeContrato(ISU, "2", "08", "2026", "11"));
 		assertFalse(fachada.existeContrato(ISU, "2", "08", "2026", "12"));
-		assertEquals(lista(fila("CAM_SUBENTITAT", "SUB1", "CAM_ID_REG", "2")), fachada.getErrorsCarregaSubentitats(ISU));
+		assertEquals(lista(fila("CAM_SUBENTITAT", "SUB1", "CAM_ID_REG", "12")), fachada.getErrorsCarregaSubentitats(ISU));
 	}
 
 	@Test

@@ -24,6 +24,7 @@ public class EJBFachadaContratoTest extends PruebaFachada {
 	@BeforeClass
 	public static void datosReferencia() throws Exception {
 		sql("INSERT INTO API_PERS_INT (PER_COD, PER_TIP_DOC, PER_NUM_DOC, PER_LET_DOC, PER_NOM) VALUES (101, '1', '11111111', 'H', 'ANNA')");
+		sql("INSERT INTO API_PERS_INT (PER_COD, PER_TIP_DOC, PER_NUM_DOC) VALUES (102, '1', '22222222')");
 		sql("INSERT INTO API_EMPR_INT VALUES (301, 'B11111111', 'FUSTES SL')");
 		sql("INSERT INTO API_EMPL_INT VALUES (301, 401, '0111', '08', '12345678901', 'FUSTES CENTRE')");
 		sql("INSERT INTO API_OFER_G1_INT VALUES (201, '09', '2026', '77', 301)");
@@ -31,9 +32,9 @@ public class EJBFachadaContratoTest extends PruebaFachada {
 		sql("INSERT INTO API_DEMA_SERV_RECI_INT VALUES (101, 'ORI', DATE '2026-03-10')");
 	}
 
-	/** Contrato de la persona, la oferta, la empresa y el empleador de referencia */
-	private static InfoContrato contratoReferencia(String numSec, String fecIni) {
-		return contrato(numSec, "CAM_CTO_FEC_INI", fecIni, "CAM_PFS_COD", "101", "CAM_OFE_IDE_OFE_BDA", "201",
+	/** Contrato de la persona dada con la oferta, la empresa y el empleador de referencia */
+	private static InfoContrato contratoReferencia(String numSec, String fecIni, String perCod) {
+		return contrato(numSec, "CAM_CTO_FEC_INI", fecIni, "CAM_PFS_COD", perCod, "CAM_OFE_IDE_OFE_BDA", "201",
 				"CAM_EPR_COD", "301", "CAM_EPL_COD", "401");
 	}
 
@@ -136,7 +137,7 @@ public class EJBFachadaContratoTest extends PruebaFachada {
 
 	@Test
 	public void consultaContratoCompletoPorCodigoYPorClave() throws Exception {
-		String codigo = (String) fachada.altaContrato(ISU, contratoReferencia("7", "01/01/2026")).get("CAM_CTO_COD");
+		String codigo = (String) fachada.altaContrato(ISU, contratoReferencia("7", "01/01/2026", "101")).get("CAM_CTO_COD");
 
 		InfoContrato porCodigo = fachada.consultaContratoCompleto(ISU, codigo);
 		InfoContrato porClave = fachada.consultaContratoCompleto(ISU, "1", "08", "2026", "7");
@@ -176,20 +177,20 @@ public class EJBFachadaContratoTest extends PruebaFachada {
 
 	@Test
 	public void consultaUltimoContrato() throws Exception {
-		fachada.altaContrato(ISU, contratoReferencia("10", "01/01/2025"));
-		fachada.altaContrato(ISU, contratoReferencia("11", "01/06/2025"));
-		sql("UPDATE API_CONT_INT SET CCAA_CTO_COB = 'S' WHERE CTO_NUM_SEC = '10'");
+		fachada.altaContrato(ISU, contratoReferencia("10", "01/01/2025", "102"));
+		fachada.altaContrato(ISU, contratoReferencia("11", "01/06/2025", "102"));
+		sql("UPDATE API_CONT_INT SET CCAA_CTO_COB = 'S' WHERE CTO_IND = '1' AND CTO_NUM_SEC = '10'");
 
-		InfoContrato demanda = fachada.consultaUltimoContratoDemanda(ISU, "101");
-		InfoContrato persona = fachada.consultaUltimoContratoPersonaFisica(ISU, "101");
-		InfoContrato candidato = fachada.consultaUltimoContratoCandidato(ISU, "101", "201");
+		InfoContrato demanda = fachada.consultaUltimoContratoDemanda(ISU, "102");
+		InfoContrato persona = fachada.consultaUltimoContratoPersonaFisica(ISU, "102");
+		InfoContrato candidato = fachada.consultaUltimoContratoCandidato(ISU, "102", "201");
 
 		assertEquals("10", demanda.get("CAM_CTO_NUM_SEC"));
-		assertEquals("11111111", demanda.get("CAM_PFS_NUM_DOC"));
+		assertEquals("22222222", demanda.get("CAM_PFS_NUM_DOC"));
 		assertEquals("B11111111", demanda.get("CAM_EPR_IDE"));
 		assertEquals("10", candidato.get("CAM_CTO_NUM_SEC"));
 		assertEquals("11", persona.get("CAM_CTO_NUM_SEC"));
-		assertTrue(fachada.consultaUltimoContratoCandidato(ISU, "101", "999").isEmpty());
+		assertTrue(fachada.consultaUltimoContratoCandidato(ISU, "102", "999").isEmpty());
 	}
 
 	@Test

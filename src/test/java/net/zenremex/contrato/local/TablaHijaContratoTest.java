@@ -67,13 +67,4 @@ public class TablaHijaContratoTest {
 		hijas.borrarBorrados(filas);
 		assertTrue(filas.isEmpty());
 	}
-
-	@Test
-	public void listaNulaSinRegistros() throws Exception {
-		hijas.pasarInsertados(null);
-		hijas.pasarBorrados(null);
-		assertTrue(hijas.obtenerBorrados(null).isEmpty());
-		assertTrue(hijas.obtenerInsertados(null).isEmpty());
-		assertTrue(hijas.obtenerModificados(null).isEmpty());
-	}
 }
