@@ -24,6 +24,8 @@ public class FuenteDatosOracle implements DataSource {
 
 	private static final String URL = "jdbc:h2:mem:cto;MODE=Oracle;DB_CLOSE_DELAY=-1";
 
+	private static boolean esquemaCreado = false;
+
 	@Override
 	public Connection getConnection() throws SQLException {
 		Connection h2 = new org.h2.Driver().connect(URL, new Properties());
@@ -42,6 +44,9 @@ public class FuenteDatosOracle implements DataSource {
 	}
 
 	private static synchronized void crearEsquema(Connection h2) throws SQLException {
+		if (esquemaCreado) {
+			return;
+		}
 		try (Statement st = h2.createStatement()) {
 			ResultSet rs = st.executeQuery(
 					"SELECT COUNT(*) FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_NAME = 'API_CONT_INT'");
@@ -50,6 +55,7 @@ public class FuenteDatosOracle implements DataSource {
 				st.execute("RUNSCRIPT FROM 'classpath:/esquema_cto.sql'");
 			}
 		}
+		esquemaCreado = true;
 	}
 
 	@Override

@@ -45,24 +45,26 @@ public abstract class PruebaFachada {
 
 	/** Ejecuta una sentencia sobre la base de datos del módulo */
 	protected static void sql(String sql, Object... valores) throws SQLException {
-		try (Connection con = new FuenteDatosOracle().getConnection(); PreparedStatement ps = con.prepareStatement(sql)) {
-			for (int i = 0; i < valores.length; i++) {
-				ps.setObject(i + 1, valores[i]);
-			}
+		try (Connection con = new FuenteDatosOracle().getConnection(); PreparedStatement ps = preparar(con, sql, valores)) {
 			ps.executeUpdate();
 		}
 	}
 
 	/** Primer valor de una consulta de recuento */
 	protected static int contar(String sql, Object... valores) throws SQLException {
-		try (Connection con = new FuenteDatosOracle().getConnection(); PreparedStatement ps = con.prepareStatement(sql)) {
-			for (int i = 0; i < valores.length; i++) {
-				ps.setObject(i + 1, valores[i]);
-			}
+		try (Connection con = new FuenteDatosOracle().getConnection(); PreparedStatement ps = preparar(con, sql, valores)) {
 			ResultSet rs = ps.executeQuery();
 			rs.next();
 			return rs.getInt(1);
 		}
+	}
+
+	private static PreparedStatement preparar(Connection con, String sql, Object... valores) throws SQLException {
+		PreparedStatement ps = con.prepareStatement(sql);
+		for (int i = 0; i < valores.length; i++) {
+			ps.setObject(i + 1, valores[i]);
+		}
+		return ps;
 	}
 
 	/** Mapa con las parejas clave, valor dadas */
