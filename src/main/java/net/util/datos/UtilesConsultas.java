@@ -74,10 +74,13 @@ public class UtilesConsultas {
 			throw convierteErrorSQL(sqle, correspondenciaErrores);
 		} finally {
 			try {
-				if (rs != null)
-					rs.close();
-				if (ps != null)
-					ps.close();
+				try {
+					if (rs != null)
+						rs.close();
+				} finally {
+					if (ps != null)
+						ps.close();
+				}
 			} catch (SQLException sqle) {
 				if (myLog.isDebugEnabled())
 					myLog.debug(UtilesConsultas.class.getName() + "| " + sqle.getMessage());

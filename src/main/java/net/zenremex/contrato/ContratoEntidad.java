@@ -404,6 +404,8 @@ public class ContratoEntidad implements CtesContrato {
 					ContratoConsultas consulta =ContratoConsultas.getInstancia();
 					con=UtilidadesDatos.getInstancia().getConnectionJTA(isu);
 					consulta.completarDatosRegistro(con,info);		
+					// SE GUARDAN EN LA ENTIDAD PARA LAS SIGUIENTES LLAMADAS
+					datosContrato.putAll(info);
 					
 					// PARA QUE SOLO EJECUTE ESTA CONSULTA UNA VEZ				
 					bDatosConsultados = true;
@@ -438,6 +440,7 @@ public class ContratoEntidad implements CtesContrato {
 		ListaDatosRDL=null;
 		listaTransformaciones=null;
 		tablasHijasCargadas=false;
+		bDatosConsultados=false;
 	}
 	
 	

@@ -226,6 +226,7 @@ public class EJBFachadaContratoEJB implements SessionBean {
             if (myLog.isDebugEnabled()) {
                 myLog.error("Error a consultaClaveBD() :" + de.getMessage());
             }
+            throw de;
         } finally {
             try {
                 UtilidadesDatos.getInstancia().closeConnection(con);
@@ -259,6 +260,7 @@ public class EJBFachadaContratoEJB implements SessionBean {
             if (myLog.isDebugEnabled()) {
                 myLog.error("Error a consultaClaveLogica() :" + de.getMessage());
             }
+            throw de;
         } finally {
             try {
                 UtilidadesDatos.getInstancia().closeConnection(con);
@@ -393,6 +395,7 @@ public class EJBFachadaContratoEJB implements SessionBean {
             if (myLog.isDebugEnabled()) {
                 myLog.error("Error a consultaUltimoContratoDemanda() :" + de.getMessage());
             }
+            throw de;
         } finally {
             try {
                 UtilidadesDatos.getInstancia().closeConnection(con);
@@ -427,6 +430,7 @@ public class EJBFachadaContratoEJB implements SessionBean {
             if (myLog.isDebugEnabled()) {
                 myLog.error("Error a consultaUltimoContratoPersonaFisica() :" + de.getMessage());
             }
+            throw de;
         } finally {
             try {
                 UtilidadesDatos.getInstancia().closeConnection(con);
@@ -462,6 +466,7 @@ public class EJBFachadaContratoEJB implements SessionBean {
             if (myLog.isDebugEnabled()) {
                 myLog.error("Error al cerrar conexion :" + de.getMessage());
             }
+            throw de;
         } finally {
             try {
                 UtilidadesDatos.getInstancia().closeConnection(con);
@@ -494,6 +499,7 @@ public class EJBFachadaContratoEJB implements SessionBean {
             if (myLog.isDebugEnabled()) {
                 myLog.error("Error a getPfsParaCargarContratos() :" + de.getMessage());
             }
+            throw de;
         } finally {
             try {
             	UtilidadesDatos.getInstancia().closeConnection(con);
@@ -587,6 +593,7 @@ public class EJBFachadaContratoEJB implements SessionBean {
                     "Error a altaDemaPreCont (Connection con, InterfaceSesionUsuario isu, String perCod, String numDoc, String tipDoc): "
                         + de.getMessage());
             }
+            throw de;
         }
     }
     
@@ -612,6 +619,7 @@ public class EJBFachadaContratoEJB implements SessionBean {
             if (myLog.isDebugEnabled()) {
                 myLog.error("Error a cargarContratos() " + de.getMessage());
             }
+            throw de;
         } finally {
             try {
             	UtilidadesDatos.getInstancia().closeConnection(con);
@@ -644,6 +652,7 @@ public class EJBFachadaContratoEJB implements SessionBean {
             if (myLog.isDebugEnabled()) {
                 myLog.error("Error al cerrar conexion " + de.getMessage());
             }
+            throw de;
         } finally {
             try {
             	UtilidadesDatos.getInstancia().closeConnection(con);
@@ -676,6 +685,7 @@ public class EJBFachadaContratoEJB implements SessionBean {
             if (myLog.isDebugEnabled()) {
                 myLog.error("Error a getErroresEprCargaContratos() " + de.getMessage());
             }
+            throw de;
         } finally {
             try {
             	UtilidadesDatos.getInstancia().closeConnection(con);
@@ -706,6 +716,7 @@ public class EJBFachadaContratoEJB implements SessionBean {
             if (myLog.isDebugEnabled()) {
                 myLog.error("Error a adecuacionIdentContratos() " + de.getMessage());
             }
+            throw de;
         } finally {
             try {
             	UtilidadesDatos.getInstancia().closeConnection(con);
@@ -732,6 +743,7 @@ public class EJBFachadaContratoEJB implements SessionBean {
 	            if (myLog.isDebugEnabled()) {
 	                myLog.error("Error a cargarContratosSubentitats() " + de.getMessage());
 	            }
+	            throw de;
 	        } finally {
 	            try {
 	            	UtilidadesDatos.getInstancia().closeConnection(con);
@@ -759,6 +771,7 @@ public class EJBFachadaContratoEJB implements SessionBean {
 	            if (myLog.isDebugEnabled()) {
 	                myLog.error("Error a adequacioContratosSubentitats() " + de.getMessage());
 	            }
+	            throw de;
 	        } finally {
 	            try {
 	            	UtilidadesDatos.getInstancia().closeConnection(con);
@@ -785,6 +798,7 @@ public class EJBFachadaContratoEJB implements SessionBean {
 	            if (myLog.isDebugEnabled()) {
 	                myLog.error("Error a getErrorsCarregaSubentitats() " + de.getMessage());
 	            }
+	            throw de;
 	        } finally {
 	            try {
 	            	UtilidadesDatos.getInstancia().closeConnection(con);
@@ -807,6 +821,7 @@ public class EJBFachadaContratoEJB implements SessionBean {
             if (myLog.isDebugEnabled()) {
                 myLog.error("Error a altaContRDL() " + de.getMessage());
             }
+            throw de;
         } finally {
             try {
             	UtilidadesDatos.getInstancia().closeConnection(con);
@@ -829,6 +844,7 @@ public class EJBFachadaContratoEJB implements SessionBean {
             if (myLog.isDebugEnabled()) {
                 myLog.error("Error a altaContRDL() " + de.getMessage());
             }
+            throw de;
         } finally {
             try {
             	UtilidadesDatos.getInstancia().closeConnection(con);
@@ -856,6 +872,7 @@ public class EJBFachadaContratoEJB implements SessionBean {
 	            if (myLog.isDebugEnabled()) {
 	                myLog.error("Error a getPercodAmbEpr() " + de.getMessage());
 	            }
+	            throw de;
 	        } finally {
 	            try {
 	            	UtilidadesDatos.getInstancia().closeConnection(con);
@@ -884,6 +901,7 @@ public class EJBFachadaContratoEJB implements SessionBean {
 	            if (myLog.isDebugEnabled()) {
 	                myLog.error("Error a cercaCarregaContracte() " + de.getMessage());
 	            }
+	            throw de;
 	        } finally {
 	            try {
 	            	UtilidadesDatos.getInstancia().closeConnection(con);
@@ -906,6 +924,7 @@ public class EJBFachadaContratoEJB implements SessionBean {
             if (myLog.isDebugEnabled()) {
                 myLog.debug("Error dins d'altaDemaPreCont (InterfaceSesionUsuario isu, String perCod, String string, String string2) : " + dee.getMessage());
             }
+            throw dee;
         } finally {
             try {
             	UtilidadesDatos.getInstancia().closeConnection(con);

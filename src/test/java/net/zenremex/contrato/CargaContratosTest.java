@@ -56,6 +56,10 @@ public class CargaContratosTest extends PruebaFachada {
 		assertTrue(sinEmpleador.contains(fila("CAM_EPR_IDE", "B70000001", "CAM_EPL_REG_COT", "0111",
 				"CAM_EPL_PRO_COT", "08", "CAM_EPL_NUM_SEC", "99999999999")));
 		assertEquals(lista(fila("CAM_EPR_IDE", "B79999999")), fachada.getErroresEprCargaContratos(ISU));
+		// otra vez la clave de un contrato ya cargado
+		staging("API_CTTA_CONT_INT", "1", "60000002", "B70000001", "70000000001");
+		fachada.adecuacionIdentContratos(ISU);
+		fallaCon("ERROR GENERAL DATOS", () -> fachada.cargarContratos(ISU, new ArrayList<InfoContrato>()));
 	}
 
 	@Test
@@ -70,6 +74,9 @@ public class CargaContratosTest extends PruebaFachada {
 		assertTrue(fachada.existeContrato(ISU, "2", "08", "2026", "11"));
 		assertFalse(fachada.existeContrato(ISU, "2", "08", "2026", "12"));
 		assertEquals(lista(fila("CAM_SUBENTITAT", "SUB1", "CAM_ID_REG", "12")), fachada.getErrorsCarregaSubentitats(ISU));
+		staging("API_CTTA_CONT_EXT_INT", "11", "60000002", "B70000001", "70000000001");
+		fachada.adequacioContratosSubentitats(ISU);
+		fallaCon("ERROR GENERAL DATOS", () -> fachada.cargarContratosSubentitats(ISU));
 	}
 
 	@Test

@@ -115,6 +115,8 @@ public class EJBFachadaContratoTest extends PruebaFachada {
 		assertEquals("15", hora.get("CAM_CTO_CHC_HOR_COM_TOT"));
 		assertEquals("10", hora.get("CAM_CTO_CHC_HOR_POR"));
 		assertTrue(modificado.getDatosRDL().isEmpty());
+		modificado.put("CAM_CTO_FEC_FIN", "31/02/2026");
+		fallaCon("ERROR GENERAL DATOS", () -> fachada.modificaContrato(ISU, modificado));
 	}
 
 	@Test
@@ -163,6 +165,7 @@ public class EJBFachadaContratoTest extends PruebaFachada {
 		assertEquals(fila("CAM_CTO_COD", codigo, "CAM_CTO_IND", "1", "CAM_CTO_PRV_MEC", "08",
 				"CAM_CTO_ANO_MEC", "2026", "CAM_CTO_NUM_SEC", "8"), new HashMap(clave));
 		assertTrue(fachada.consultaClaveBD(ISU, "1", "08", "2026", "999").getErrores().contains("CONT_NO_EXISTE"));
+		fallaCon("ERROR GENERAL DATOS", () -> fachada.consultaClaveLogica(ISU, "X"));
 	}
 
 	@Test
@@ -191,6 +194,9 @@ public class EJBFachadaContratoTest extends PruebaFachada {
 		assertEquals("10", candidato.get("CAM_CTO_NUM_SEC"));
 		assertEquals("11", persona.get("CAM_CTO_NUM_SEC"));
 		assertTrue(fachada.consultaUltimoContratoCandidato(ISU, "102", "999").isEmpty());
+		fallaCon("ERROR GENERAL DATOS", () -> fachada.consultaUltimoContratoDemanda(ISU, "X"));
+		fallaCon("ERROR GENERAL DATOS", () -> fachada.consultaUltimoContratoPersonaFisica(ISU, "X"));
+		fallaCon("ERROR GENERAL DATOS", () -> fachada.consultaUltimoContratoCandidato(ISU, "X", "201"));
 	}
 
 	@Test
@@ -204,6 +210,7 @@ public class EJBFachadaContratoTest extends PruebaFachada {
 
 		assertTrue(personas.contains(fila("CAM_PFS_COD", "500")));
 		assertTrue(personas.contains(fila("CAM_PFS_COD", "501")));
+		fallaCon("ERROR GENERAL DATOS", () -> fachada.altaDemaPreCont(ISU, "X", "50000002", "1"));
 	}
 
 	@Test
@@ -220,6 +227,9 @@ public class EJBFachadaContratoTest extends PruebaFachada {
 		rdl = unico(fachada.consultaContratoCompleto(ISU, conDatos).getDatosRDL());
 		assertEquals("S", rdl.get("CAM_CTO_8_2014_GJ"));
 		assertEquals("10/12/2026 10:00:00", rdl.get("AUD_FEC"));
+		// un contrato tiene un solo registro RDL
+		fallaCon("ERROR GENERAL DATOS", () -> fachada.altaContRDL(ISU, vacio, "07"));
+		fallaCon("ERROR GENERAL DATOS", () -> fachada.altaDatosRDL(ISU, lista(fila("CAM_CTO_8_2014_GJ", "N")), conDatos, auditoria));
 	}
 
 	@Test
@@ -244,6 +254,8 @@ public class EJBFachadaContratoTest extends PruebaFachada {
 				fachada.cercaCarregaContracte(ISU, criterios));
 		criterios.put("CAM_FEC_INI_SER_DEM", "11-03-2026");
 		assertTrue(fachada.cercaCarregaContracte(ISU, criterios).isEmpty());
+		criterios.put("CAM_FEC_INI_SER_DEM", "2026-03-11");
+		fallaCon("ERROR GENERAL DATOS", () -> fachada.cercaCarregaContracte(ISU, criterios));
 	}
 
 	@Test

@@ -10,8 +10,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import static org.junit.Assert.*;
+
 import local.seguridad.InterfaceSesionUsuario;
 import net.obj.InfoContrato;
+import net.zenremex.clases.DatosException;
 
 import org.junit.BeforeClass;
 
@@ -41,6 +44,21 @@ public abstract class PruebaFachada {
 	@BeforeClass
 	public static void obtenerFachada() throws Exception {
 		fachada = FactoriaContrato.getFachadaContrato();
+	}
+
+	/** Llamada a la fachada */
+	protected interface Llamada {
+		void hacer() throws Exception;
+	}
+
+	/** Comprueba que la llamada falla con la clave de error dada */
+	protected static void fallaCon(String clave, Llamada llamada) throws Exception {
+		try {
+			llamada.hacer();
+			fail();
+		} catch (DatosException de) {
+			assertEquals(clave, de.getMensaje());
+		}
 	}
 
 	/** Ejecuta una sentencia sobre la base de datos del módulo */

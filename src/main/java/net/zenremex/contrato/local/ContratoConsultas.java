@@ -485,7 +485,7 @@ public class ContratoConsultas extends Contrato implements InterfaceEmpleador,
             solucion.setLista(res);
 
         } catch (Exception e) {
-            UtilidadesDatos.getInstancia().tratarException(myLog, criterios, e);
+            throw UtilidadesDatos.getInstancia().tratarException(myLog, criterios, e);
         } finally {
             try {
                 util.closeConnection(con);
@@ -785,7 +785,7 @@ public class ContratoConsultas extends Contrato implements InterfaceEmpleador,
 			query = query + " INNER JOIN API_EMPR_INT E ON E.EMA_COD = OFG.EMA_COD ";
 			query2 = query2 +  " AND E.EMA_NIF = ? ";
 			params.add(emaNif);
-			if (ctoNumSec != null) {
+			if (ctoInd != null && ctoPrvMec != null && ctoAnoMec != null && ctoNumSec != null) {
 				query2 += " AND E.EMA_COD = C.EMA_COD ";
 			}
 		}
@@ -873,6 +873,7 @@ public class ContratoConsultas extends Contrato implements InterfaceEmpleador,
 			} 
 		} catch (SQLException e) {
 			myLog.debug("cercaCarregaContracte(): " + e);
+			throw UtilesConsultas.getInstancia().convierteErrorSQL(e, correspondenciaErrores);
 		} finally {
 			try {
 				if (rs != null) {

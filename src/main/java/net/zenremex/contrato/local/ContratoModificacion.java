@@ -162,7 +162,7 @@ public class ContratoModificacion extends Contrato implements InterfaceContrato,
 			myLog.error(sqle);
 			throw UtilesConsultas.getInstancia().convierteErrorSQL(sqle, correspondenciaErrores);
 		} catch (FechaException fe) {
-			UtilidadesDatos.getInstancia().tratarFechaException(myLog, datos, fe);
+			throw UtilidadesDatos.getInstancia().tratarFechaException(myLog, datos, fe);
 		} finally {
 			try {
 				UtilidadesDatos.getInstancia().closeStatement(cst);
@@ -248,7 +248,7 @@ public class ContratoModificacion extends Contrato implements InterfaceContrato,
 			myLog.error(sqle);
 			throw UtilesConsultas.getInstancia().convierteErrorSQL(sqle, correspondenciaErrores);
 		} catch (FechaException fe) {
-			UtilidadesDatos.getInstancia().tratarFechaException(myLog, fe);
+			throw UtilidadesDatos.getInstancia().tratarFechaException(myLog, fe);
 		} finally {
 			try {
 				UtilidadesDatos.getInstancia().closeStatement(cst);
@@ -316,7 +316,7 @@ public class ContratoModificacion extends Contrato implements InterfaceContrato,
 			myLog.error(sqle);
 			throw UtilesConsultas.getInstancia().convierteErrorSQL(sqle, correspondenciaErrores);
 		} catch (FechaException fe) {
-			UtilidadesDatos.getInstancia().tratarFechaException(myLog, fe);
+			throw UtilidadesDatos.getInstancia().tratarFechaException(myLog, fe);
 		} finally {
 			try {
 				UtilidadesDatos.getInstancia().closeStatement(cst);
@@ -387,7 +387,7 @@ public class ContratoModificacion extends Contrato implements InterfaceContrato,
 			myLog.error(sqle);
 			throw UtilesConsultas.getInstancia().convierteErrorSQL(sqle, correspondenciaErrores);
 		} catch (FechaException fe) {
-			UtilidadesDatos.getInstancia().tratarFechaException(myLog, fe);
+			throw UtilidadesDatos.getInstancia().tratarFechaException(myLog, fe);
 		} finally {
 			try {
 				UtilidadesDatos.getInstancia().closeStatement(cst);
@@ -456,7 +456,7 @@ public class ContratoModificacion extends Contrato implements InterfaceContrato,
 			myLog.error(sqle);
 			throw UtilesConsultas.getInstancia().convierteErrorSQL(sqle, correspondenciaErrores);
 		} catch (FechaException fe) {
-			UtilidadesDatos.getInstancia().tratarFechaException(myLog, fe);
+			throw UtilidadesDatos.getInstancia().tratarFechaException(myLog, fe);
 		} finally {
 			try {
 				UtilidadesDatos.getInstancia().closeStatement(cst);
@@ -534,7 +534,7 @@ public class ContratoModificacion extends Contrato implements InterfaceContrato,
 			myLog.error(sqle);
 			throw UtilesConsultas.getInstancia().convierteErrorSQL(sqle, correspondenciaErrores);
 		} catch (FechaException fe) {
-			UtilidadesDatos.getInstancia().tratarFechaException(myLog, fe);
+			throw UtilidadesDatos.getInstancia().tratarFechaException(myLog, fe);
 		} finally {
 			try {
 				UtilidadesDatos.getInstancia().closeStatement(cst);
@@ -594,7 +594,7 @@ public class ContratoModificacion extends Contrato implements InterfaceContrato,
 			throw UtilesConsultas.getInstancia().convierteErrorSQL(sqle, correspondenciaErrores);
 		} finally {
 			try {
-				UtilidadesDatos.getInstancia().closeStatement(cst);
+				UtilidadesDatos.getInstancia().closeResultSet(cst, cursor);
 			} catch (DatosException de) {
 				if (myLog.isDebugEnabled()) myLog.debug(ContratoAltas.class.getName() + "| " + de.getMessage());
 			}			
