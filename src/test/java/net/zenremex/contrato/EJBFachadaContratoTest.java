@@ -9,7 +9,6 @@ import java.util.List;
 import java.util.Map;
 
 import net.obj.InfoContrato;
-import net.zenremex.clases.DatosException;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -74,12 +73,7 @@ public class EJBFachadaContratoTest extends PruebaFachada {
 	public void altaContratoSinClaveCompleta() throws Exception {
 		InfoContrato datos = contrato("2");
 		datos.remove("CAM_CTO_ANO_MEC");
-		try {
-			fachada.altaContrato(ISU, datos);
-			fail();
-		} catch (DatosException de) {
-			assertEquals("ERROR GENERAL DATOS", de.getMensaje());
-		}
+		fallaCon("ERROR GENERAL DATOS", () -> fachada.altaContrato(ISU, datos));
 	}
 
 	@Test
