@@ -1,5 +1,7 @@
 package net.zenremex.contrato;
 
+import static org.junit.Assert.*;
+
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -9,8 +11,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import static org.junit.Assert.*;
 
 import local.seguridad.InterfaceSesionUsuario;
 import net.obj.InfoContrato;
