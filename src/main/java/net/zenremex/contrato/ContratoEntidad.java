@@ -145,7 +145,7 @@ public class ContratoEntidad implements CtesContrato {
 						
 			// TRATAMIENTOS DE LAS TABLAS HIJAS, SE DEJAN PREPARADOS PARA LA INSERCION
 			// LAS LISTAS DE OBJETOS
-			 tratarTablasHijas(con, identCon, auditoria, "ALTA");
+			 tratarTablasHijas(con, identCon, auditoria, ACCION_ALTA);
 			// RECUPERAMOS LA CLAVE PRIMARIA DEL REGISTRO DEL CONTRATO RECIEN CREADO 
 			String key=generaContratoPK(datosContrato);
 			// AHORA LEEMOS EL REGISTRO DE LA BBDD PARA REPONER TODOS
@@ -185,7 +185,7 @@ public class ContratoEntidad implements CtesContrato {
 				
 				String identCon=(String) datos.get("CAM_CTO_COD");
 				
-				tratarTablasHijas(con, identCon, auditoria, "MODI");
+				tratarTablasHijas(con, identCon, auditoria, ACCION_MODIFICACION);
 				 
 				//Modificamos el registro
 				modi.modificaContrato(con, datos, auditoria);
@@ -226,7 +226,7 @@ public class ContratoEntidad implements CtesContrato {
 						// SE RELLENAN LOS DATOS DE AUDITORIA
 						Map auditoria=UtilidadesDatos.getInstancia().rellenarAuditoria(isu);
 						String identCon=(String) datos.get("CAM_CTO_COD");
-						tratarTablasHijas(con, identCon, auditoria, "BORRADO");
+						tratarTablasHijas(con, identCon, auditoria, ACCION_BORRADO);
 						//Borramos el registro
 						borra.borrarContrato(con, datos, auditoria);
 					}
@@ -448,7 +448,7 @@ public class ContratoEntidad implements CtesContrato {
 		
 		
 		TablaHijaContrato hijas = TablaHijaContrato.getInstancia(); 
-		if("ALTA".equalsIgnoreCase(accion)){
+		if(ACCION_ALTA.equalsIgnoreCase(accion)){
 			// LOS MARCAMOS COMO INSERCION PARA LUEGO PROCESAR
 			hijas.pasarInsertados(listaErroresContrato);
 			hijas.pasarInsertados(listaTrabajadoresGrupo);
@@ -457,7 +457,7 @@ public class ContratoEntidad implements CtesContrato {
 			hijas.pasarInsertados(listaProrrogas);
 			hijas.pasarInsertados(ListaDatosRDL);
 			hijas.pasarInsertados(listaTransformaciones);
-		}else if ("BORRADO".equalsIgnoreCase(accion)){
+		}else if (ACCION_BORRADO.equalsIgnoreCase(accion)){
 			hijas.pasarBorrados(listaErroresContrato);
 			hijas.pasarBorrados(listaTrabajadoresGrupo);
 			hijas.pasarBorrados(listaHorasComplementarias);

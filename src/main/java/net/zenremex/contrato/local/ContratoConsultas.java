@@ -86,7 +86,7 @@ public class ContratoConsultas extends Contrato implements InterfaceEmpleador,
         String cod = new String("-1");
         // Consulta datos
         String SELECT = "SELECT CTO_COD FROM {0} WHERE {1} = ? AND {2} = ? AND {3} = ? AND {4} = ?";
-        SELECT = MessageFormat.format(SELECT, new Object[] { "API_CONT_INT",
+        SELECT = MessageFormat.format(SELECT, new Object[] { TABLA_CONTRATO,
                 "CTO_IND", "CTO_PRV_MEC", "CTO_ANO_MEC", "CTO_NUM_SEC" });
 
         Map retorno = UtilesConsultas.getInstancia()
@@ -120,7 +120,7 @@ public class ContratoConsultas extends Contrato implements InterfaceEmpleador,
         String SELECT = "SELECT {0}, {1}, {2}, {3}, {4} FROM {5} WHERE {6} = ?";
         SELECT = MessageFormat.format(SELECT, new Object[] { "CTO_COD",
                 "CTO_IND", "CTO_PRV_MEC", "CTO_ANO_MEC", "CTO_NUM_SEC",
-                "API_CONT_INT", "CTO_COD" });
+                TABLA_CONTRATO, "CTO_COD" });
         resultado = UtilesConsultas.getInstancia().consulta1Registro(con,
                 SELECT, new Object[] { identContrato },
                 correspondenciaCamContrato, new DefaultFactoriaMap(),
@@ -135,7 +135,7 @@ public class ContratoConsultas extends Contrato implements InterfaceEmpleador,
             throws DatosException {
         // hacer query
         String SELECT = MessageFormat.format(QUERY_TODO_POR_COD_CTO,
-                new Object[] { "API_CONT_TODO_INT", "CTO_COD" });
+                new Object[] { TABLA_CONTRATO_TODO, "CTO_COD" });
         // ejecución de la query
         return UtilesConsultas.getInstancia().consulta1Registro(conexion,
                 SELECT, new Object[] { identContrato },
@@ -150,7 +150,7 @@ public class ContratoConsultas extends Contrato implements InterfaceEmpleador,
             throws DatosException {
         // hacer query
         String SELECT = MessageFormat.format(QUERY_TODO_POR_COD_CTO,
-                new Object[] { "API_CONT_ERRO_INT", "CTO_COD" });
+                new Object[] { TABLA_ERRORES_CONTRATO, "CTO_COD" });
         // ejecución de la query
         return UtilesConsultas.getInstancia().consulta(conexion, SELECT,
                 new Object[] { identContrato }, correspondenciaCamErrorContrato,
@@ -164,7 +164,7 @@ public class ContratoConsultas extends Contrato implements InterfaceEmpleador,
             String identContrato) throws DatosException {
         // hacer query
         String SELECT = MessageFormat.format(QUERY_TODO_POR_COD_CTO,
-                new Object[] { "API_CONT_GRUP_INT", "CTO_COD" });
+                new Object[] { TABLA_GRUPO_TRABAJADORES_CONTRATO, "CTO_COD" });
         // ejecución de la query
         return UtilesConsultas.getInstancia().consulta(conexion, SELECT,
                 new Object[] { identContrato },
@@ -179,7 +179,7 @@ public class ContratoConsultas extends Contrato implements InterfaceEmpleador,
             String identContrato) throws DatosException {
         // hacer query
         String SELECT = MessageFormat.format(QUERY_TODO_POR_COD_CTO,
-                new Object[] { "API_CONT_HORA_INT", "CTO_COD" });
+                new Object[] { TABLA_HORAS_COMPLEMENTARIAS_CONTRATO, "CTO_COD" });
         // ejecución de la query
         return UtilesConsultas.getInstancia().consulta(conexion, SELECT,
                 new Object[] { identContrato },
@@ -194,7 +194,7 @@ public class ContratoConsultas extends Contrato implements InterfaceEmpleador,
             String identContrato) throws DatosException {
         // hacer query
         String SELECT = MessageFormat.format(QUERY_TODO_POR_COD_CTO,
-                new Object[] { "API_CONT_LLAM_INT", "CTO_COD" });
+                new Object[] { TABLA_LLAMADAS_FIJO_DISCONTINUO, "CTO_COD" });
         // ejecución de la query
         return UtilesConsultas.getInstancia().consulta(conexion, SELECT,
                 new Object[] { identContrato },
@@ -245,7 +245,7 @@ public class ContratoConsultas extends Contrato implements InterfaceEmpleador,
             throws DatosException {
         // hacer query
         String SELECT = MessageFormat.format(QUERY_TODO_POR_COD_CTO,
-                new Object[] { "API_CONT_PROR_ERRO_INT", "CTO_CPR_COD" });
+                new Object[] { TABLA_ERRORES_PRORROGA, "CTO_CPR_COD" });
         // ejecución de la query
         return UtilesConsultas.getInstancia().consulta(conexion, SELECT,
                 new Object[] { identProrroga },
@@ -260,7 +260,7 @@ public class ContratoConsultas extends Contrato implements InterfaceEmpleador,
             throws DatosException {
         // hacer query
         String SELECT = MessageFormat.format(QUERY_TODO_POR_COD_CTO,
-                new Object[] { "API_CONT_RDL_INT", "CTO_COD" });
+                new Object[] { TABLA_DATOS_RDL, "CTO_COD" });
         // ejecución de la query
         return UtilesConsultas.getInstancia().consulta(conexion, SELECT,
                 new Object[] { identContrato },
@@ -275,7 +275,7 @@ public class ContratoConsultas extends Contrato implements InterfaceEmpleador,
             String identContrato) throws DatosException {
         // hacer query
         String SELECT = MessageFormat.format(QUERY_TODO_POR_COD_CTO,
-                new Object[] { "API_CONT_TRAN_INDE_INT", "CTO_COD" });
+                new Object[] { TABLA_TRANSFORMACION_INDEFINIDO, "CTO_COD" });
         // ejecución de la query
         return UtilesConsultas.getInstancia().consulta(conexion, SELECT,
                 new Object[] { identContrato },
@@ -291,7 +291,7 @@ public class ContratoConsultas extends Contrato implements InterfaceEmpleador,
         final String SELECT = "SELECT {0} FROM {1} WHERE {2} = ?";
         String camposOut = "CTO_COD,CTO_IND, CTO_PRV_MEC, CTO_ANO_MEC, CTO_NUM_SEC,PER_COD,OFE_SEC,EMA_COD,EPL_COD,CTO_FEC_INI";
         String querySQL = MessageFormat.format(SELECT, new Object[] {
-                camposOut, "API_CONT_INT", "PER_COD" });
+                camposOut, TABLA_CONTRATO, "PER_COD" });
         return UtilesConsultas.getInstancia().consulta(conexion, querySQL,
                 new Object[] { perCod }, correspondenciaCamContrato,
                 new FactoriaInfoContrato(), correspondenciaErrores);
@@ -299,21 +299,21 @@ public class ContratoConsultas extends Contrato implements InterfaceEmpleador,
 
     public Map<String, String> consultaUltimoContratoDemanda(Connection conexion, String perCod) throws DatosException {
         String SELECT = "SELECT * FROM {0} WHERE {1} = ? AND {2} = ?";
-        final String QUERY = MessageFormat.format(SELECT, new Object[]{"API_CONT_DADE_PRIN_INT", "PER_COD", "CCAA_CTO_COB"});
+        final String QUERY = MessageFormat.format(SELECT, new Object[]{TABLA_CONTRATO_PRINCIPALES, "PER_COD", "CCAA_CTO_COB"});
         List result = UtilesConsultas.getInstancia().consulta(conexion, QUERY , new Object[]{perCod, "S"}, correspondenciaCamposUltimoContrato(), new FactoriaInfoContrato(), correspondenciaErrores);
         return (result != null && !result.isEmpty()) ? (Map<String, String>) result.get(0) : new HashMap<String, String>();
     }
     
     public Map<String, String> consultaUltimoContratoPersonaFisica(Connection conexion, String perCod) throws DatosException {
         String SELECT = "SELECT * FROM {0} WHERE {1} = ?";
-        final String QUERY = MessageFormat.format(SELECT, new Object[]{"API_CONT_DADE_PRIN_INT", "PER_COD"});
+        final String QUERY = MessageFormat.format(SELECT, new Object[]{TABLA_CONTRATO_PRINCIPALES, "PER_COD"});
         List result = UtilesConsultas.getInstancia().consulta(conexion, QUERY , new Object[]{perCod}, correspondenciaCamposUltimoContrato(), new FactoriaInfoContrato(), correspondenciaErrores);
         return (result != null && !result.isEmpty()) ? (Map<String, String>) result.get(0) : new HashMap<String, String>();
     }
     
     public Map<String, String> consultaUltimoContratoCandidato(Connection conexion, String perCod, String ofeSec) throws DatosException {
         String SELECT = "SELECT * FROM {0} WHERE {1} = ? AND {2} = ? AND {3} = ?";
-        final String QUERY = MessageFormat.format(SELECT, new Object[]{"API_CONT_DADE_PRIN_INT", "PER_COD",  "OFE_SEC", "CCAA_CTO_COB"});
+        final String QUERY = MessageFormat.format(SELECT, new Object[]{TABLA_CONTRATO_PRINCIPALES, "PER_COD",  "OFE_SEC", "CCAA_CTO_COB"});
         List result = UtilesConsultas.getInstancia().consulta(conexion, QUERY , new Object[]{perCod, ofeSec, "S"}, correspondenciaCamposUltimoContrato(), new FactoriaInfoContrato(), correspondenciaErrores);
         return (result != null && !result.isEmpty()) ? (Map<String, String>) result.get(0) : new HashMap<String, String>();
     }
@@ -323,7 +323,7 @@ public class ContratoConsultas extends Contrato implements InterfaceEmpleador,
      */
     public List getPfsParaCargarContratos(Connection conexion) throws DatosException {
         String SELECT = "SELECT {0} FROM {1}";
-        SELECT = MessageFormat.format(SELECT, new Object[] { "PER_COD", "API_DEMA_PREC_CONT_INT" });
+        SELECT = MessageFormat.format(SELECT, new Object[] { "PER_COD", TABLA_DEMA_PREC_CONT });
         return UtilesConsultas.getInstancia().consulta(conexion, SELECT,
                 new Object[] {}, correspondenciaCamContrato,
                 new FactoriaInfoContrato(), correspondenciaErrores);
@@ -567,7 +567,7 @@ public class ContratoConsultas extends Contrato implements InterfaceEmpleador,
                     throws DatosException {
         // hacer query
         String SELECT_EPR = "SELECT {0} FROM {1} WHERE CTO_COD IS NULL AND PER_COD IS NOT NULL AND EMA_COD IS NULL";
-        SELECT_EPR = MessageFormat.format(SELECT_EPR, new Object[] { "EMA_NIF", "API_CTTA_CONT_INT" });
+        SELECT_EPR = MessageFormat.format(SELECT_EPR, new Object[] { "EMA_NIF", TABLA_CONTRATO_CTTA });
         // ejecución de la query
         return UtilesConsultas.getInstancia().consulta(conexion, SELECT_EPR, new Object[] {},
                     correspondenciaCamposErroresEpr(), new DefaultFactoriaMap(),
@@ -582,7 +582,7 @@ public class ContratoConsultas extends Contrato implements InterfaceEmpleador,
         // hacer query
         String SELECT_EPL = "SELECT EMA_NIF, EPL_REG_COT, EPL_PRO_COT, EPL_NUM_COT FROM {0} "
             + "WHERE CTO_COD IS NULL AND PER_COD IS NOT NULL AND EPL_COD IS NULL";
-        SELECT_EPL = MessageFormat.format(SELECT_EPL, new Object[] { "API_CTTA_CONT_INT" });
+        SELECT_EPL = MessageFormat.format(SELECT_EPL, new Object[] { TABLA_CONTRATO_CTTA });
         
         // ejecución de la query
         return UtilesConsultas.getInstancia().consulta(conexion, SELECT_EPL, new Object[] {},
@@ -686,7 +686,7 @@ public class ContratoConsultas extends Contrato implements InterfaceEmpleador,
         // hacer query
         String SELECT_SUBENT = "SELECT {0}, {1} FROM {2}";
         SELECT_SUBENT = MessageFormat.format(SELECT_SUBENT, new Object[] {
-                               "SUBENTITAT", "ID_REG", "API_CTTA_EXT_ERRO" });
+                               "SUBENTITAT", "ID_REG", TABLA_SUBENTITADES_CONTRATO_CTTA });
         
         // ejecución de la query
         return UtilesConsultas.getInstancia().consulta(conexion, SELECT_SUBENT, new Object[] {},
