@@ -20,6 +20,8 @@ import net.obj.InfoContrato;
 import net.util.datos.RellenadorStatement;
 import net.util.datos.UtilesConsultas;
 
+import oracle.jdbc.OracleTypes;
+
 import org.apache.log4j.Logger;
 
 /**
@@ -437,7 +439,7 @@ public class ContratoModificacion extends Contrato implements InterfaceContrato,
 					rs.addFecha("CAM_CTO_CLL_FEC_FIN");
 					rs.addString("CAM_CTO_CLL_NIV_ACA_COD");
 					rs.addString("CCAA_CTO_CLL_ISN");
-					cst.setString(16 + 1, identContrato);
+					cst.setString(17, identContrato);
 					// Datos de auditoría
 					Fecha fecha = new Fecha((String) auditoria.get("AUD_FEC"));
 					cst.setTimestamp(18, fecha.fecha2Timestamp());
@@ -562,7 +564,7 @@ public class ContratoModificacion extends Contrato implements InterfaceContrato,
 	  ResultSet cursor = null;
 		try {
 			cst = conn.prepareCall("{? = call PKG_CONT.CARGA_CONTRATOS(?,?,?)}");		
-			cst.registerOutParameter(1, -10);		// cursor de Oracle
+			cst.registerOutParameter(1, OracleTypes.CURSOR);
 			cst.setString(2, iiu.getIdUsuario());
 			cst.setString(3, iiu.getCodigoComunidadOrigen()); // Comunidad a la que realiza la carga
 			cst.registerOutParameter(4, Types.NUMERIC);
