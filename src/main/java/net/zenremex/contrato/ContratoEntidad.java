@@ -34,7 +34,7 @@ public class ContratoEntidad implements CtesContrato {
 	private List listaHorasComplementarias;
 	private List listaLlamamientosFijosDiscontinuos;
 	private List listaProrrogas;
-	private List ListaDatosRDL;
+	private List listaDatosRDL;
 	private List listaTransformaciones;
 	
 	// Para controlar si ya se han cargado las tablas hijas 
@@ -265,7 +265,7 @@ public class ContratoEntidad implements CtesContrato {
 		contrato.setHorasComplementarias(listaHorasComplementarias);
 		contrato.setLlamamientos(listaLlamamientosFijosDiscontinuos);
 		contrato.setProrrogas(listaProrrogas);
-		contrato.setDatosRDL(ListaDatosRDL);
+		contrato.setDatosRDL(listaDatosRDL);
 		contrato.setTransformacionIndefinido(listaTransformaciones);
 		
 		
@@ -317,7 +317,7 @@ public class ContratoEntidad implements CtesContrato {
 			listaHorasComplementarias =(List)datos.getHorasComplementarias();
 			listaLlamamientosFijosDiscontinuos=(List)datos.getLlamamientos();
 			listaProrrogas=(List)datos.getProrrogas();
-			ListaDatosRDL= (List)datos.getDatosRDL();
+			listaDatosRDL= (List)datos.getDatosRDL();
 			listaTransformaciones=(List)datos.getTransformacionIndefinido();
 			
 			// AHORA VOLCAMOS LOS DATOS SOBRE EL ATRIBUTO DATOSCONTRATO
@@ -374,7 +374,7 @@ public class ContratoEntidad implements CtesContrato {
 				listaTrabajadoresGrupo=(List) consulta.getGrupoTrabajadoresContrato
 				(con, identContrato);
 				listaProrrogas=(List) consulta.getProrrogasContrato(con, identContrato);
-				ListaDatosRDL=(List) consulta.getDatosRDL(con, identContrato);
+				listaDatosRDL=(List) consulta.getDatosRDL(con, identContrato);
 				// NOS ASEGURAMOS DE QUE NO VUELVEN A SE CARGADAS
 				tablasHijasCargadas=true;
 			}catch(DatosException de){
@@ -437,7 +437,7 @@ public class ContratoEntidad implements CtesContrato {
 		listaHorasComplementarias =null;
 		listaLlamamientosFijosDiscontinuos=null;
 		listaProrrogas=null;
-		ListaDatosRDL=null;
+		listaDatosRDL=null;
 		listaTransformaciones=null;
 		tablasHijasCargadas=false;
 		bDatosConsultados=false;
@@ -455,7 +455,7 @@ public class ContratoEntidad implements CtesContrato {
 			hijas.pasarInsertados(listaHorasComplementarias);
 			hijas.pasarInsertados(listaLlamamientosFijosDiscontinuos);
 			hijas.pasarInsertados(listaProrrogas);
-			hijas.pasarInsertados(ListaDatosRDL);
+			hijas.pasarInsertados(listaDatosRDL);
 			hijas.pasarInsertados(listaTransformaciones);
 		}else if (ACCION_BORRADO.equalsIgnoreCase(accion)){
 			hijas.pasarBorrados(listaErroresContrato);
@@ -463,7 +463,7 @@ public class ContratoEntidad implements CtesContrato {
 			hijas.pasarBorrados(listaHorasComplementarias);
 			hijas.pasarBorrados(listaLlamamientosFijosDiscontinuos);
 			hijas.pasarBorrados(listaProrrogas);
-			hijas.pasarBorrados(ListaDatosRDL);
+			hijas.pasarBorrados(listaDatosRDL);
 			hijas.pasarBorrados(listaTransformaciones);
 		}
 		// MODIFICACION POR DEFECTO
@@ -477,7 +477,7 @@ public class ContratoEntidad implements CtesContrato {
 		(con, identContrato, listaLlamamientosFijosDiscontinuos, auditoria);
 		listaProrrogas=hijas.tratarProrrogasContrato(con, identContrato, listaProrrogas, auditoria);
 		
-		ListaDatosRDL=hijas.tratarDatosRDL(con, identContrato, ListaDatosRDL, auditoria);
+		listaDatosRDL=hijas.tratarDatosRDL(con, identContrato, listaDatosRDL, auditoria);
 		
 		listaTransformaciones=hijas.tratarTransformacionesIndefinido(con, identContrato, listaTransformaciones, auditoria);
 	}	

@@ -40,7 +40,7 @@ public interface EJBFachadaContrato extends EJBObject {
 	throws DatosException, RemoteException;
 
 	public InfoContrato consultaClaveLogica(InterfaceSesionUsuario isu
-			, String cttFecEnt 
+			, String identContrato 
 		)
 	throws DatosException, RemoteException;	
 	
@@ -73,19 +73,19 @@ public interface EJBFachadaContrato extends EJBObject {
 
 
 	/**
-	 * Método que carga los contratos de un demandante.
+	 * Método que da de alta una demanda precontrato.
 	 * @param con
 	 * @param isu
-	 * @param ind
-	 * @param prv_mec
-	 * @param ano_sec
+	 * @param perCod
+	 * @param numDoc
+	 * @param tipDoc
 	 * @throws DatosException
 	 * @throws RemoteException
 	 */
 	public void altaDemaPreCont(java.sql.Connection con, InterfaceSesionUsuario isu
-			, String ind
-			, String prv_mec
-			, String ano_sec) throws DatosException, RemoteException;
+			, String perCod
+			, String numDoc
+			, String tipDoc) throws DatosException, RemoteException;
 	
 	public List getPfsParaCargarContratos(InterfaceSesionUsuario isu)
 	throws DatosException, RemoteException;
@@ -108,13 +108,13 @@ public interface EJBFachadaContrato extends EJBObject {
 	
 	public List<Map<String, String>> getErrorsCarregaSubentitats(InterfaceSesionUsuario isu) throws DatosException, RemoteException;
 	
-	public void altaContRDL(InterfaceSesionUsuario isu, String ind, String prv_mec) throws DatosException, RemoteException;
+	public void altaContRDL(InterfaceSesionUsuario isu, String ctoCod, String audCmaOri) throws DatosException, RemoteException;
 	
-	public List<Map<String, String>>  getPercodAmbEpr(InterfaceSesionUsuario isu, String percod) throws DatosException, RemoteException;
+	public List<Map<String, String>>  getPercodAmbEpr(InterfaceSesionUsuario isu, String emaNif) throws DatosException, RemoteException;
 	
 	public List<Map<String, String>>  cercaCarregaContracte(InterfaceSesionUsuario isu, HashMap<String, String> criterios) throws DatosException, RemoteException;	
 	
-	public void altaDemaPreCont(InterfaceSesionUsuario isu, String ind, String prv_mec, String ano_sec) throws DatosException, RemoteException;
+	public void altaDemaPreCont(InterfaceSesionUsuario isu, String perCod, String numDoc, String tipDoc) throws DatosException, RemoteException;
 	
 	public void altaDatosRDL(InterfaceSesionUsuario isu, List listaDatos, String identContrato, Map auditoria) throws DatosException, RemoteException;
 	

@@ -601,11 +601,11 @@ public class EJBFachadaContratoEJB implements SessionBean {
      * Carga los contratos
      * 
      * @param isu
-     * @param errores
+     * @param contratos
      * @return
      * @throws DatosException
      */
-    public int cargarContratos(InterfaceSesionUsuario isu ,List<InfoContrato> errores) throws DatosException {
+    public int cargarContratos(InterfaceSesionUsuario isu ,List<InfoContrato> contratos) throws DatosException {
         if (myLog.isDebugEnabled()) {
             myLog.debug("cargarContratos");
         }
@@ -614,7 +614,7 @@ public class EJBFachadaContratoEJB implements SessionBean {
         int resultado = 0;
         try {
             con = UtilidadesDatos.getInstancia().getConnection(isu);
-            resultado = modificacion.cargarContratos(con, isu, errores);
+            resultado = modificacion.cargarContratos(con, isu, contratos);
         } catch (DatosException de) {
             if (myLog.isDebugEnabled()) {
                 myLog.error("Error a cargarContratos() " + de.getMessage());

@@ -753,7 +753,7 @@ public class ContratoConsultas extends Contrato implements InterfaceEmpleador,
 		String relDemCon = dades.get("CAM_REL_DEM_CNV");
 		String dataIniRelDemCon = dades.get("CAM_FEC_INI_REL_DEM_CNV");
 
-		String query2 = " WHERE 1 = 1 ";
+		String condiciones = " WHERE 1 = 1 ";
 
 		String query = "SELECT DISTINCT P.PER_COD, P.PER_TIP_DOC, P.PER_NUM_DOC FROM API_PERS_INT P ";
 
@@ -761,7 +761,7 @@ public class ContratoConsultas extends Contrato implements InterfaceEmpleador,
 		// -------------------------------------
 		// DOCUMENT IDENTIFICATIU DE LA PERSONA
 		if (tipDoc != null && numDoc != null && letDoc != null) {
-			query2 += " AND P.PER_TIP_DOC = ? AND P.PER_NUM_DOC = ? AND P.PER_LET_DOC = ? ";
+			condiciones += " AND P.PER_TIP_DOC = ? AND P.PER_NUM_DOC = ? AND P.PER_LET_DOC = ? ";
 			params.add(tipDoc);
 			params.add(numDoc);
 			params.add(letDoc);
@@ -770,7 +770,7 @@ public class ContratoConsultas extends Contrato implements InterfaceEmpleador,
 		// IDENTIFICACIÓ DEL CONTRACTE
 		if (ctoInd != null && ctoPrvMec != null && ctoAnoMec != null && ctoNumSec != null) {
 			query = query + " INNER JOIN API_CONT_INT C ON P.PER_COD = C.PER_COD ";
-			query2 += " AND C.CTO_IND = ? AND C.CTO_PRV_MEC = ? AND" 
+			condiciones += " AND C.CTO_IND = ? AND C.CTO_PRV_MEC = ? AND" 
 			+ " C.CTO_ANO_MEC = ? AND C.CTO_NUM_SEC = ? ";
 			params.add(ctoInd);
 			params.add(ctoPrvMec);
@@ -783,20 +783,20 @@ public class ContratoConsultas extends Contrato implements InterfaceEmpleador,
 			query = query + " INNER JOIN API_CAND_INT CC ON CC.PER_COD = P.PER_COD ";
 			query = query + " INNER JOIN API_OFER_G1_INT OFG ON CC.OFE_SEC = OFG.OFE_SEC ";
 			query = query + " INNER JOIN API_EMPR_INT E ON E.EMA_COD = OFG.EMA_COD ";
-			query2 = query2 +  " AND E.EMA_NIF = ? ";
+			condiciones = condiciones +  " AND E.EMA_NIF = ? ";
 			params.add(emaNif);
 			if (ctoInd != null && ctoPrvMec != null && ctoAnoMec != null && ctoNumSec != null) {
-				query2 += " AND E.EMA_COD = C.EMA_COD ";
+				condiciones += " AND E.EMA_COD = C.EMA_COD ";
 			}
 		}
 
 		// SERVEI DE LA DEMANDA
 		if (serDem != null) {
 			query = query + " INNER JOIN API_DEMA_SERV_RECI_INT SD ON SD.PER_COD = P.PER_COD ";
-			query2 += " AND SD.SRV_COD = ? ";
+			condiciones += " AND SD.SRV_COD = ? ";
 			params.add(serDem);
 			if (dataIniSerDem != null) {
-				query2 += " AND TRUNC(SD.SRV_FEC_INI) >= TO_DATE (?,'DD-MM-YYYY') ";
+				condiciones += " AND TRUNC(SD.SRV_FEC_INI) >= TO_DATE (?,'DD-MM-YYYY') ";
 				params.add(dataIniSerDem);
 			}
 		}
@@ -804,10 +804,10 @@ public class ContratoConsultas extends Contrato implements InterfaceEmpleador,
 		// COL·LECTIU ESPECIAL DE LA DEMANDA
 		if (colEspDem != null) {
 			query = query + " INNER JOIN API_DEMA_COLE_TOTS CD ON CD.PER_COD = P.PER_COD ";
-			query2 += " AND CD.COL_COD = ? ";
+			condiciones += " AND CD.COL_COD = ? ";
 			params.add(colEspDem);
 			if (dataIniColEspDem != null) {
-				query2 += " AND TRUNC(CD.COL_FEC) >= TO_DATE (?,'DD-MM-YYYY') ";
+				condiciones += " AND TRUNC(CD.COL_FEC) >= TO_DATE (?,'DD-MM-YYYY') ";
 				params.add(dataIniColEspDem);
 			}
 		}
@@ -815,10 +815,10 @@ public class ContratoConsultas extends Contrato implements InterfaceEmpleador,
 		// DADES DE DISPONIBILITAT
 		if (dadesDisp != null) {
 			query = query + " INNER JOIN API_DEMA_DISP_ESPE_TOTS DD ON DD.PER_COD = P.PER_COD ";
-			query2 += " AND DD.CCAA_DDE_DIS_COD = ? ";
+			condiciones += " AND DD.CCAA_DDE_DIS_COD = ? ";
 			params.add(dadesDisp);
 			if (dataIniDis != null) {
-				query2 += " AND TRUNC(DD.CCAA_DDE_FEC_INC) >= TO_DATE (?,'DD-MM-YYYY') ";
+				condiciones += " AND TRUNC(DD.CCAA_DDE_FEC_INC) >= TO_DATE (?,'DD-MM-YYYY') ";
 				params.add(dataIniDis);
 			}
 		}
@@ -826,10 +826,10 @@ public class ContratoConsultas extends Contrato implements InterfaceEmpleador,
 		// CONDICIONS ESPECIALS DE LA PERSONA FISICA
 		if (conEspPfs != null) {
 			query = query + " INNER JOIN API_PERS_COND_ESPE_TOTS CE ON CE.PER_COD = P.PER_COD ";
-			query2 += " AND CE.PER_COL_CON_ESP = ? ";
+			condiciones += " AND CE.PER_COL_CON_ESP = ? ";
 			params.add(conEspPfs);
 			if (dataIniConEspPfs != null) {
-				query2 += " AND TRUNC(CE.PER_FEC_INI_CON_ESP) >= TO_DATE (?,'DD-MM-YYYY') AND CE.PER_FEC_REA_CON_ESP IS NULL ";
+				condiciones += " AND TRUNC(CE.PER_FEC_INI_CON_ESP) >= TO_DATE (?,'DD-MM-YYYY') AND CE.PER_FEC_REA_CON_ESP IS NULL ";
 				params.add(dataIniConEspPfs);
 			}
 		}
@@ -838,17 +838,17 @@ public class ContratoConsultas extends Contrato implements InterfaceEmpleador,
 		if (relDemCon != null) {
 			query = query + " INNER JOIN API_DEMA_AGEN_CONV_INT RDC ON RDC.PER_COD = P.PER_COD ";
 			query += " INNER JOIN API_AGEN_CONV_INT ACI ON RDC.CON_SEC = ACI.CON_SEC ";
-			query2 += " AND ACI.CON_COD = ? ";
+			condiciones += " AND ACI.CON_COD = ? ";
 			params.add(relDemCon);
 			if (dataIniRelDemCon != null) {
-				query2 += " AND TRUNC(RDC.DEM_CON_FEC_INI) >= TO_DATE (?,'DD-MM-YYYY') AND RDC.DEM_CON_FEC_REA IS NULL ";
+				condiciones += " AND TRUNC(RDC.DEM_CON_FEC_INI) >= TO_DATE (?,'DD-MM-YYYY') AND RDC.DEM_CON_FEC_REA IS NULL ";
 				params.add(dataIniRelDemCon);
 			}
 		}
 
 		// Ultima condició per limitar el número de registres recuperats
-		query2 += " AND ROWNUM < 2501 ";
-		query += query2;
+		condiciones += " AND ROWNUM < 2501 ";
+		query += condiciones;
 
 		if (myLog.isDebugEnabled()) {
 			myLog.debug("query: " + query);

@@ -484,16 +484,16 @@ public class ContratoModificacion extends Contrato implements InterfaceContrato,
 		long resultado = -1;
 		CallableStatement cst = null;
 		  
-		Map transf = null;
+		Map rdl = null;
 		try {			
 			cst = conn.prepareCall("{? = call PKG_CONT_API.MODI_CONT_RDL(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)}");	
 			if (datos != null) {
 				for (int i = 0; i < datos.size(); i++) {
-					transf = (Map) datos.get(i);
+					rdl = (Map) datos.get(i);
 					cst.clearParameters();
 					cst.registerOutParameter(1, Types.NUMERIC);
 					cst.setString(2, identContrato);
-					RellenadorStatement rs = new RellenadorStatement(cst, transf);
+					RellenadorStatement rs = new RellenadorStatement(cst, rdl);
 					rs.setPosicion(3);
 					rs.addString("CAM_CTO_5_2011_IND");
 					rs.addString("CAM_CTO_10_2011_MOD_FOR");
@@ -552,21 +552,21 @@ public class ContratoModificacion extends Contrato implements InterfaceContrato,
 	/**
 	 * Carga los contratos a las tablas de la aplicación
 	 * @param conn: Connection La conexión con la base de datos
-	 * @param iiu:  InterfaceSesionUsuario indica información relativa al usuario
-	 * @param errores: List<InfoContrato> lista a la que se añaden los contratos devueltos por el procedimiento
+	 * @param isu:  InterfaceSesionUsuario indica información relativa al usuario
+	 * @param contratos: List<InfoContrato> lista a la que se añaden los contratos devueltos por el procedimiento
 	 * @return int número de registros devuelto por el procedimiento
 	 * @throws DatosException que indicará si ha habido algún error al hacer la carga
 	 */
-	public int cargarContratos(Connection conn, InterfaceSesionUsuario iiu,
-			List<InfoContrato> errores) throws DatosException {
+	public int cargarContratos(Connection conn, InterfaceSesionUsuario isu,
+			List<InfoContrato> contratos) throws DatosException {
 	  CallableStatement cst = null;
 	  int registros = -1;
 	  ResultSet cursor = null;
 		try {
 			cst = conn.prepareCall("{? = call PKG_CONT.CARGA_CONTRATOS(?,?,?)}");		
 			cst.registerOutParameter(1, OracleTypes.CURSOR);
-			cst.setString(2, iiu.getIdUsuario());
-			cst.setString(3, iiu.getCodigoComunidadOrigen()); // Comunidad a la que realiza la carga
+			cst.setString(2, isu.getIdUsuario());
+			cst.setString(3, isu.getCodigoComunidadOrigen()); // Comunidad a la que realiza la carga
 			cst.registerOutParameter(4, Types.NUMERIC);
 			cst.execute();
 			cursor = (ResultSet)cst.getObject(1);
@@ -587,7 +587,7 @@ public class ContratoModificacion extends Contrato implements InterfaceContrato,
 				cto.put("CAM_PFS_TIP_DOC", cursor.getString("PER_TIP_DOC"));
 				cto.put("CAM_PFS_NUM_DOC", cursor.getString("PER_NUM_DOC"));
 				cto.put("CAM_PFS_LET_DOC", cursor.getString("PER_LET_DOC"));
-				errores.add(cto);
+				contratos.add(cto);
 			}
 			if (myLog.isDebugEnabled()) myLog.debug("cargarContratos dins ContratoModificacion / Registros: "+registros);
 			

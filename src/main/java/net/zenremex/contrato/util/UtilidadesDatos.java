@@ -56,16 +56,16 @@ public class UtilidadesDatos extends net.util.datos.UtilidadesDatos {
 	/**
 	 * Crea un InfoPfs con el error de contrato inexistente o el error indicado
 	 * 
-	 * @param iiu
+	 * @param isu
 	 *            Sesión del usuario
 	 * @param error
 	 *            Error a indicar; si es nulo se usa el de contrato inexistente
 	 * @return InfoPfs creado
 	 */
-	public InfoPfs getInfoContratoInexistente(InterfaceSesionUsuario iiu,
+	public InfoPfs getInfoContratoInexistente(InterfaceSesionUsuario isu,
 			String error) {
 		InfoPfs info = new InfoPfs();
-		info.setInterfaceTV(iiu);
+		info.setInterfaceTV(isu);
 		ArrayList aErrores = new ArrayList();
 		if (error == null)
 			aErrores.add("CONT_NO_EXISTE");
