@@ -312,13 +312,13 @@ public class ContratoEntidad implements CtesContrato {
 			
 			// SE RELLENAN LAS VARIABLES DE LOS OBJETOS HIJOS DEL CONTRATO, PERO TODAVIA NO SE REALIZAN INSERCIONES
 			
-			listaErroresContrato=(List)datos.getErroresContrato();
-			listaTrabajadoresGrupo=(List)datos.getGrupoTrabajadores();
-			listaHorasComplementarias =(List)datos.getHorasComplementarias();
-			listaLlamamientosFijosDiscontinuos=(List)datos.getLlamamientos();
-			listaProrrogas=(List)datos.getProrrogas();
-			listaDatosRDL= (List)datos.getDatosRDL();
-			listaTransformaciones=(List)datos.getTransformacionIndefinido();
+			listaErroresContrato=datos.getErroresContrato();
+			listaTrabajadoresGrupo=datos.getGrupoTrabajadores();
+			listaHorasComplementarias =datos.getHorasComplementarias();
+			listaLlamamientosFijosDiscontinuos=datos.getLlamamientos();
+			listaProrrogas=datos.getProrrogas();
+			listaDatosRDL= datos.getDatosRDL();
+			listaTransformaciones=datos.getTransformacionIndefinido();
 			
 			// AHORA VOLCAMOS LOS DATOS SOBRE EL ATRIBUTO DATOSCONTRATO
 			datosContrato.putAll(datos);
@@ -365,16 +365,16 @@ public class ContratoEntidad implements CtesContrato {
 				ContratoConsultas consulta =ContratoConsultas.getInstancia();
 				con=UtilidadesDatos.getInstancia().getConnectionJTA(isu);
 				
-				listaTransformaciones=(List)consulta.getTransformacionesContrato(con, identContrato);
-				listaErroresContrato=(List)consulta.getErroresContrato(con, identContrato);
-				listaLlamamientosFijosDiscontinuos=(List)consulta.getLlamamientosFijosDiscontinuos
+				listaTransformaciones=consulta.getTransformacionesContrato(con, identContrato);
+				listaErroresContrato=consulta.getErroresContrato(con, identContrato);
+				listaLlamamientosFijosDiscontinuos=consulta.getLlamamientosFijosDiscontinuos
 				(con, identContrato);
-				listaHorasComplementarias=(List)consulta.getHorasComplementariasContrato
+				listaHorasComplementarias=consulta.getHorasComplementariasContrato
 				(con, identContrato);
-				listaTrabajadoresGrupo=(List) consulta.getGrupoTrabajadoresContrato
+				listaTrabajadoresGrupo=consulta.getGrupoTrabajadoresContrato
 				(con, identContrato);
-				listaProrrogas=(List) consulta.getProrrogasContrato(con, identContrato);
-				listaDatosRDL=(List) consulta.getDatosRDL(con, identContrato);
+				listaProrrogas=consulta.getProrrogasContrato(con, identContrato);
+				listaDatosRDL=consulta.getDatosRDL(con, identContrato);
 				// NOS ASEGURAMOS DE QUE NO VUELVEN A SE CARGADAS
 				tablasHijasCargadas=true;
 			}catch(DatosException de){

@@ -28,7 +28,7 @@ import org.apache.log4j.Logger;
  */
 public class EJBFachadaContratoEJB implements SessionBean {
 
-    private org.apache.log4j.Logger myLog = org.apache.log4j.Logger.getLogger(this.getClass());
+    private Logger myLog = Logger.getLogger(this.getClass());
     private SessionContext ctx;
 
     public void ejbActivate() {
@@ -296,7 +296,7 @@ public class EJBFachadaContratoEJB implements SessionBean {
             } else {
                 return true;
             }
-        } catch (net.zenremex.clases.DatosException ee) {
+        } catch (DatosException ee) {
             throw new DatosException(ee.getMessage());
         } finally {
             try {
@@ -342,7 +342,7 @@ public class EJBFachadaContratoEJB implements SessionBean {
             }
             return true;
 
-        } catch (net.zenremex.clases.DatosException ee) {
+        } catch (DatosException ee) {
             throw new DatosException(ee.getMessage());
         } finally {
             try {

@@ -83,7 +83,7 @@ public class ContratoConsultas extends Contrato implements InterfaceEmpleador,
     public String ConsultaContrato_PK(Connection con, String ind,
             String prv_mec, String ano_sec, String num_sec)
             throws DatosException {
-        String cod = new String("-1");
+        String cod = "-1";
         // Consulta datos
         String SELECT = "SELECT CTO_COD FROM {0} WHERE {1} = ? AND {2} = ? AND {3} = ? AND {4} = ?";
         SELECT = MessageFormat.format(SELECT, new Object[] { TABLA_CONTRATO,
@@ -729,7 +729,6 @@ public class ContratoConsultas extends Contrato implements InterfaceEmpleador,
 		ResultSet rs = null;
 		PreparedStatement stat = null;
 		HashMap oInfoPfs = null;
-		HashMap oInfoPfstemp = new HashMap();
 		ArrayList aResultado = new ArrayList();
 		// valors dels paràmetres en l'ordre en què apareixen a la query
 		List<String> params = new ArrayList<String>();
@@ -861,7 +860,7 @@ public class ContratoConsultas extends Contrato implements InterfaceEmpleador,
 			rs = stat.executeQuery();
 			if (rs != null) {
 				while (rs.next()) {
-					oInfoPfs = (HashMap) oInfoPfstemp.clone();
+					oInfoPfs = new HashMap();
 					oInfoPfs.put("CAM_PFS_COD", rs.getString(1));
 					oInfoPfs.put("CAM_PFS_TIP_DOC", rs.getString(2));
 					oInfoPfs.put("CAM_PFS_NUM_DOC", rs.getString(3));
