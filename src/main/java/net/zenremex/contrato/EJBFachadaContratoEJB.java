@@ -248,7 +248,7 @@ public class EJBFachadaContratoEJB implements SessionBean {
      */
     public InfoContrato consultaClaveLogica(InterfaceSesionUsuario isu, String identContrato) throws DatosException {
         if (myLog.isDebugEnabled()) {
-            myLog.debug("consultaClaveBD :" + identContrato);
+            myLog.debug("consultaClaveLogica :" + identContrato);
         }
         ContratoConsultas consultas = ContratoConsultas.getInstancia();
         InfoContrato solucion = new InfoContrato(isu);
@@ -464,7 +464,7 @@ public class EJBFachadaContratoEJB implements SessionBean {
             result.putAll(consultas.consultaUltimoContratoCandidato(con, per_cod, ofe_sec));
         } catch (DatosException de) {
             if (myLog.isDebugEnabled()) {
-                myLog.error("Error al cerrar conexion :" + de.getMessage());
+                myLog.error("Error a consultaUltimoContratoCandidato() :" + de.getMessage());
             }
             throw de;
         } finally {
@@ -487,7 +487,7 @@ public class EJBFachadaContratoEJB implements SessionBean {
      */
     public List getPfsParaCargarContratos(InterfaceSesionUsuario isu) throws DatosException {
         if (myLog.isDebugEnabled()) {
-            myLog.debug("getContratosPorCoberturaParaCargar");
+            myLog.debug("getPfsParaCargarContratos");
         }
         ContratoConsultas consultas = ContratoConsultas.getInstancia();
         Connection con = null;
@@ -640,7 +640,7 @@ public class EJBFachadaContratoEJB implements SessionBean {
      */
     public List<Map<String, String>> getErroresEplCargaContratos(InterfaceSesionUsuario isu) throws DatosException {
         if (myLog.isDebugEnabled()) {
-            myLog.debug("getContratosPorCoberturaParaCargar");
+            myLog.debug("getErroresEplCargaContratos");
         }
         ContratoConsultas consultas = ContratoConsultas.getInstancia();
         Connection con = null;
@@ -650,7 +650,7 @@ public class EJBFachadaContratoEJB implements SessionBean {
             result = consultas.getErroresEplCargaContratos(con);
         } catch (DatosException de) {
             if (myLog.isDebugEnabled()) {
-                myLog.error("Error al cerrar conexion " + de.getMessage());
+                myLog.error("Error a getErroresEplCargaContratos() " + de.getMessage());
             }
             throw de;
         } finally {
@@ -673,7 +673,7 @@ public class EJBFachadaContratoEJB implements SessionBean {
      */
     public List<Map<String, String>> getErroresEprCargaContratos(InterfaceSesionUsuario isu) throws DatosException {
         if (myLog.isDebugEnabled()) {
-            myLog.debug("getContratosPorCoberturaParaCargar");
+            myLog.debug("getErroresEprCargaContratos");
         }
         ContratoConsultas consultas = ContratoConsultas.getInstancia();
         Connection con = null;
@@ -819,7 +819,7 @@ public class EJBFachadaContratoEJB implements SessionBean {
             ContratoAltas.getInstancia().altaDatosRDL(con,datos,ctoCod,auditoria);
         } catch (DatosException de) {
             if (myLog.isDebugEnabled()) {
-                myLog.error("Error a altaContRDL() " + de.getMessage());
+                myLog.error("Error a altaDatosRDL() " + de.getMessage());
             }
             throw de;
         } finally {
@@ -827,7 +827,7 @@ public class EJBFachadaContratoEJB implements SessionBean {
             	UtilidadesDatos.getInstancia().closeConnection(con);
             } catch (DatosException de) {
 				 if (myLog.isDebugEnabled()) {
-					    myLog.debug("Error al tancar connexió a altaContRDL(): " + de.getMessage());
+					    myLog.debug("Error al tancar connexió a altaDatosRDL(): " + de.getMessage());
 				 }
             }
         }
@@ -922,7 +922,7 @@ public class EJBFachadaContratoEJB implements SessionBean {
             this.altaDemaPreCont(con, isu, perCod, numDoc, tipDoc);
         } catch (DatosException dee) {
             if (myLog.isDebugEnabled()) {
-                myLog.debug("Error dins d'altaDemaPreCont (InterfaceSesionUsuario isu, String perCod, String string, String string2) : " + dee.getMessage());
+                myLog.debug("Error dins d'altaDemaPreCont (InterfaceSesionUsuario isu, String perCod, String numDoc, String tipDoc) : " + dee.getMessage());
             }
             throw dee;
         } finally {
@@ -930,7 +930,7 @@ public class EJBFachadaContratoEJB implements SessionBean {
             	UtilidadesDatos.getInstancia().closeConnection(con);
             } catch (DatosException de) {
 				 if (myLog.isDebugEnabled()) {
-					    myLog.debug("Error al tancar connexió a altaDemaPreCont (InterfaceSesionUsuario isu, String perCod, String string, String string2) : " + de.getMessage());
+					    myLog.debug("Error al tancar connexió a altaDemaPreCont (InterfaceSesionUsuario isu, String perCod, String numDoc, String tipDoc) : " + de.getMessage());
 				 }
             }
         }
